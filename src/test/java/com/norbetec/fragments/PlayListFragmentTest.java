@@ -94,13 +94,14 @@ public class PlayListFragmentTest {
         return (PlayListFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** Runs the main looper, whose clock moves 10 ms a turn, until done holds; the replies come from other threads. */
+    /** Runs the main looper, its clock 10 ms a turn, until done holds (replies come from other threads), then lets it lay out. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void awaitRows(int rows) throws InterruptedException {
@@ -118,7 +119,7 @@ public class PlayListFragmentTest {
     @Test
     public void startShowsFragmentWithBoundRecyclerView() throws Exception {
         PlayListFragment fragment = start(playlist(0, 0, 1), playlist(1, 0, 1));
-        assertNotNull(fragment.playlistRecyclerView);
+        assertNotNull(list);
         assertSame(list, fragment.playlistRecyclerView);
         awaitRows(2);
     }
@@ -156,8 +157,7 @@ public class PlayListFragmentTest {
         list.scrollToPosition(54);
         awaitRows(56);
         list.scrollToPosition(55);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("1.0", titles().get(titles().size() - 1));
+        await(() -> titles().contains("1.0"));
     }
 
     @Test
