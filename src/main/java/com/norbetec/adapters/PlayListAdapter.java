@@ -45,8 +45,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.playlist_title);
-            image = (ImageView) itemView.findViewById(R.id.playlist_image);
+            title = itemView.findViewById(R.id.playlist_title);
+            image = itemView.findViewById(R.id.playlist_image);
         }
     }
 }

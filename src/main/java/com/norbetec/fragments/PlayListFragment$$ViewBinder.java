@@ -1,6 +1,5 @@
 package com.norbetec.fragments;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -18,7 +17,7 @@ public class PlayListFragment$$ViewBinder<T extends com.norbetec.fragments.PlayL
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.playlist_recycler_view, "field 'playlistRecyclerView'");
-    target.playlistRecyclerView = (RecyclerView) finder.castView(view, R.id.playlist_recycler_view, "field 'playlistRecyclerView'");
+    target.playlistRecyclerView = finder.castView(view, R.id.playlist_recycler_view, "field 'playlistRecyclerView'");
     return unbinder;
   }
 

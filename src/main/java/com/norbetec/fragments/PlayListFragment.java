@@ -252,7 +252,7 @@ public class PlayListFragment extends Fragment implements ApiResponse {
 
     @Override
     public void onProcessFinish(int resultCode, boolean output, String message) {
-        Log.e("RESPONSE", message.toString());
+        Log.e("RESPONSE", message);
         // The dialog is closed on every reply before parsing, so a failed parse does not leave it
         // showing.
         if (Utility.mDialog.isShowing()) {
