@@ -12,6 +12,8 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utility.mDialog = new ProgressDialog(this);
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new PlayListFragment(this)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new PlayListFragment(this)).commit();
+        }
     }
 }

@@ -43,18 +43,18 @@ public class PlayListFragment extends Fragment implements ApiResponse {
     private ArrayList<PlayList> playLists;
     private PlayListAdapter playListAdapter;
     /**
-     * Static, so the page token is shared by every instance of this fragment and outlives a
-     * recreated fragment.
+     * Static, so the page token is shared by every instance of this fragment. Each new view starts
+     * it again at null.
      */
     private static String NEXT_PAGE_TOKEN;
     /**
-     * Static index into channelList. It is shared across instances, is never reset here, and only
-     * moves forward.
+     * Static index into channelList. It is shared across instances, starts again at 0 with each new
+     * view, and then only moves forward.
      */
     private static int CHANNEL_POSITION;
     /**
-     * Set once a further page is asked for. Only a 103 reply that has items clears it, so while it
-     * is set, scrolling to the bottom sends no second request.
+     * Set once a further page is asked for. Only a 103 reply that has items, or an error reply,
+     * clears it, so while it is set, scrolling to the bottom sends no second request.
      */
     boolean loading = false;
     private ArrayList<ChannelModel> channelList;
@@ -70,8 +70,8 @@ public class PlayListFragment extends Fragment implements ApiResponse {
     }
 
     /**
-     * Keeps the Context passed in for the alerts in onProcessFinish. The no-argument constructor
-     * leaves it null.
+     * Keeps the Context passed in. The alerts in onProcessFinish use getActivity(), as the
+     * no-argument constructor that the system calls to recreate the fragment leaves it null.
      */
     @SuppressLint("ValidFragment")
     public PlayListFragment(Context context) {
@@ -103,6 +103,8 @@ public class PlayListFragment extends Fragment implements ApiResponse {
             channelList.add(channelModel);
         }
         if (channelList.size() > 0) {
+            CHANNEL_POSITION = 0;
+            NEXT_PAGE_TOKEN = null;
             setData();
         }
     }
@@ -126,8 +128,8 @@ public class PlayListFragment extends Fragment implements ApiResponse {
         playlistRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         playlistRecyclerView.setAdapter(playListAdapter);
         playListAdapter.notifyDataSetChanged();
-        // Each click loads a new interstitial. The playlist opens only from onAdClosed, so it
-        // opens only after an ad has loaded, shown and closed.
+        // Each click loads a new interstitial. The playlist opens from onAdClosed once the ad has
+        // shown and closed, or at once when no ad loads.
         playlistRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), playlistRecyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -150,6 +152,11 @@ public class PlayListFragment extends Fragment implements ApiResponse {
                         intent.putExtra("playListId", playLists.get(position).getPlayListId());
                         intent.putExtra("title", playLists.get(position).getTitle());
                         startActivity(intent);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        onAdClosed();
                     }
                 });
             }
@@ -192,10 +199,10 @@ public class PlayListFragment extends Fragment implements ApiResponse {
             }
         });
 
-        // A first channel with fewer than 50 kept playlists chains a fetch of the next channel
-        // with code 103, which appends. For example, 12 kept from channel 0 leads to a request for
-        // channel 1.
-        if (playLists.size() < 50 && CHANNEL_POSITION + 1 < channelList.size()) {
+        // A first channel with no further page and fewer than 50 kept playlists chains a fetch of
+        // the next channel with code 103, which appends. For example, 12 kept from channel 0 leads
+        // to a request for channel 1.
+        if (playLists.size() < 50 && NEXT_PAGE_TOKEN == null && CHANNEL_POSITION + 1 < channelList.size()) {
             CHANNEL_POSITION++;
             String url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&maxResults=50&channelId=" + channelList.get(CHANNEL_POSITION).getChannelId() + "&key=YOUR_API_KEY";
             Log.e("URL", ":::" + url.substring(0, url.indexOf("&key=")));
@@ -258,6 +265,8 @@ public class PlayListFragment extends Fragment implements ApiResponse {
         if (Utility.mDialog.isShowing()) {
             Utility.CloseProgress();
         }
+        // A reply that arrives after the view is gone (the screen was left or recreated) is dropped.
+        if (playlistRecyclerView == null) return;
         try {
 
             JSONObject jsonObject = new JSONObject(message);
@@ -294,7 +303,7 @@ public class PlayListFragment extends Fragment implements ApiResponse {
                     }
                 } else {
                     //no playlist found--
-                    Utility.ShowAlert(context, context.getResources().getString(R.string.play_list_not_found));
+                    Utility.ShowAlert(getActivity(), getString(R.string.play_list_not_found));
                 }
                 // Runs even when no playlists were found. This attaches another touch and scroll
                 // listener each time.
@@ -325,11 +334,13 @@ public class PlayListFragment extends Fragment implements ApiResponse {
                     loading = false;
                 } else {
                     //no playlist found--
-                    Utility.ShowAlert(context, context.getResources().getString(R.string.play_list_not_found));
+                    Utility.ShowAlert(getActivity(), getString(R.string.play_list_not_found));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // An error reply lets the next scroll to the end ask again.
+            loading = false;
         }
     }
 }

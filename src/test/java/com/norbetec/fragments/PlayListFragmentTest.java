@@ -144,19 +144,19 @@ public class PlayListFragmentTest {
     public void loadMoreAppendsNextPageThenNextChannel() throws Exception {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < 55; i++) {
-            lines.add(playlist(0, i, 1));
+            lines.add(playlist(0, i, i == 0 ? 0 : 1));
         }
         lines.add(playlist(1, 0, 1));
         start(lines.toArray(new String[0]));
-        awaitRows(50);
-        list.scrollToPosition(49);
+        awaitRows(49);
+        list.scrollToPosition(48);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(Utility.mDialog.isShowing());
-        awaitRows(55);
+        awaitRows(54);
         assertFalse(Utility.mDialog.isShowing());
+        list.scrollToPosition(53);
+        awaitRows(55);
         list.scrollToPosition(54);
-        awaitRows(56);
-        list.scrollToPosition(55);
         await(() -> titles().contains("1.0"));
     }
 
@@ -178,19 +178,25 @@ public class PlayListFragmentTest {
     }
 
     @Test
-    public void channelWithoutPlaylistsShowsAlert() throws Exception {
+    public void channelWithoutPlaylistsShowsAlertAlsoWhenRecreated() throws Exception {
         start(playlist(1, 0, 1));
         awaitRows(1);
         assertEquals(controller.get().getString(R.string.play_list_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.reset();
+        controller.recreate();
+        list = controller.get().findViewById(R.id.playlist_recycler_view);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitRows(1);
     }
 
     @Test
-    public void leavingUnbindsOnce() throws Exception {
+    public void leavingUnbindsOnceAndDropsLaterReplies() throws Exception {
         PlayListFragment fragment = start(playlist(0, 0, 1), playlist(1, 0, 1));
         awaitRows(2);
         controller.pause().stop().destroy();
         assertNull(fragment.playlistRecyclerView);
         assertThrows(IllegalStateException.class, fragment.unbinder::unbind);
+        fragment.onProcessFinish(101, true, "{\"items\":[]}");
     }
 
     @Test
