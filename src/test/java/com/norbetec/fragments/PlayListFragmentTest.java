@@ -63,11 +63,6 @@ public class PlayListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"CHANNEL_POSITION", "NEXT_PAGE_TOKEN"}) {
-            java.lang.reflect.Field field = PlayListFragment.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("CHANNEL_POSITION") ? (Object) 0 : null);
-        }
         File image = folder.newFile("thumb.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
         thumbnail = image.toURI().toString();
